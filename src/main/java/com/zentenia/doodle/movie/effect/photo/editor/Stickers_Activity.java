@@ -1,0 +1,94 @@
+package com.zentenia.doodle.movie.effect.photo.editor;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import sticker.StickerView;
+
+/**
+ * Puts more stickers on the picture from ToolActivity, then passes it on to finalActivity.
+ */
+public class Stickers_Activity extends AppCompatActivity {
+    // Row key of a sticker's image URL, read by mainStickerViewAdapter for the tile and the sticker.
+    static String FLAG = "stickerimage";
+    ArrayList<HashMap<String, String>> arraylist;
+    GridView gridView;
+    ImageView mainImage;
+    StickerView selectedImageView;
+    RelativeLayout mlayout;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_stickers);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        gridView = (GridView) findViewById(R.id.gridView);
+        mainImage = (ImageView) findViewById(R.id.mainImage);
+        selectedImageView = (StickerView) findViewById(R.id.selectedImageView);
+        mlayout = (RelativeLayout) findViewById(R.id.mlayout);
+        byte[] b = getIntent().getExtras().getByteArray("picture");
+        mainImage.setImageBitmap(BitmapFactory.decodeByteArray(b, 0, b.length));
+        new DownloadJSON().execute();
+    }
+
+    //Pass the picture with its stickers on to the text screen
+    public void next(View v) {
+        mlayout.setDrawingCacheEnabled(true);
+        Bitmap bitmapImage = mlayout.getDrawingCache(true);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmapImage.compress(Bitmap.CompressFormat.WEBP, 50, out);
+        Intent shareActivity = new Intent(Stickers_Activity.this, finalActivity.class);
+        shareActivity.putExtra("picture", out.toByteArray());
+        startActivity(shareActivity);
+        mlayout.destroyDrawingCache();
+    }
+
+    public void back(View v) {
+        finish();
+    }
+
+    private class DownloadJSON extends AsyncTask<Void, Void, Void> {
+        @Override
+        protected Void doInBackground(Void... params) {
+            arraylist = new ArrayList<HashMap<String, String>>();
+            JSONObject jsonobject = JSONfunctions.getJSONfromURL("http://assets-server.example/movie_effect/api/stickers_list.php");
+            if (jsonobject == null) {
+                return null;
+            }
+            try {
+                JSONArray jsonarray = jsonobject.getJSONArray("data");
+                for (int i = 0; i < jsonarray.length(); i++) {
+                    HashMap<String, String> map = new HashMap<String, String>();
+                    map.put(FLAG, jsonarray.getJSONObject(i).getString("stickers"));
+                    arraylist.add(map);
+                }
+            } catch (JSONException e) {
+                Log.e("Error", e.getMessage());
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void args) {
+            gridView.setAdapter(new mainStickerViewAdapter(Stickers_Activity.this, arraylist, selectedImageView));
+        }
+    }
+}
