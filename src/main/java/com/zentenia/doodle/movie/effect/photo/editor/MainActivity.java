@@ -5,14 +5,9 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
-import android.util.Log;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -72,22 +67,8 @@ public class MainActivity extends AppCompatActivity {
     private class DownloadJSON extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... params) {
-            arraylist = new ArrayList<HashMap<String, String>>();
-            JSONObject jsonobject = JSONfunctions.getJSONfromURL("http://assets-server.example/movie_effect/api/ads_list.php");
-            if (jsonobject == null) {
-                return null;
-            }
-            try {
-                JSONArray jsonarray = jsonobject.getJSONArray("data");
-                for (int i = 0; i < jsonarray.length(); i++) {
-                    HashMap<String, String> map = new HashMap<String, String>();
-                    map.put(FLAG, jsonarray.getJSONObject(i).getString("link"));
-                    map.put(THUMB_FLAG, jsonarray.getJSONObject(i).getString("thumbnail"));
-                    arraylist.add(map);
-                }
-            } catch (JSONException e) {
-                Log.e("Error", e.getMessage());
-            }
+            arraylist = JSONfunctions.getRows("http://assets-server.example/movie_effect/api/ads_list.php",
+                    new String[]{FLAG, THUMB_FLAG}, new String[]{"link", "thumbnail"});
             return null;
         }
 

@@ -6,16 +6,11 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -68,21 +63,8 @@ public class Stickers_Activity extends AppCompatActivity {
     private class DownloadJSON extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... params) {
-            arraylist = new ArrayList<HashMap<String, String>>();
-            JSONObject jsonobject = JSONfunctions.getJSONfromURL("http://assets-server.example/movie_effect/api/stickers_list.php");
-            if (jsonobject == null) {
-                return null;
-            }
-            try {
-                JSONArray jsonarray = jsonobject.getJSONArray("data");
-                for (int i = 0; i < jsonarray.length(); i++) {
-                    HashMap<String, String> map = new HashMap<String, String>();
-                    map.put(FLAG, jsonarray.getJSONObject(i).getString("stickers"));
-                    arraylist.add(map);
-                }
-            } catch (JSONException e) {
-                Log.e("Error", e.getMessage());
-            }
+            arraylist = JSONfunctions.getRows("http://assets-server.example/movie_effect/api/stickers_list.php",
+                    new String[]{FLAG}, new String[]{"stickers"});
             return null;
         }
 
