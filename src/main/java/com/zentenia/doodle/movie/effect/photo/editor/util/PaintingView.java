@@ -21,8 +21,13 @@ import java.util.ArrayList;
  */
 public class PaintingView extends View {
     private final Bitmap original;
+    // base: the original with the finished strokes; picture: base with the stroke in progress.
+    private final Bitmap base;
+    private final Canvas baseCanvas;
     private final Bitmap picture;
     private final Canvas pictureCanvas;
+    private Path stroke;
+    private Paint strokePaint;
     private final ArrayList<Path> paths = new ArrayList<Path>();
     private final ArrayList<Paint> paints = new ArrayList<Paint>();
     private final ArrayList<Path> undonePaths = new ArrayList<Path>();
@@ -37,6 +42,8 @@ public class PaintingView extends View {
     public PaintingView(Context context, Bitmap bitmap) {
         super(context);
         original = bitmap;
+        base = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        baseCanvas = new Canvas(base);
         picture = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         pictureCanvas = new Canvas(picture);
     }
@@ -69,12 +76,22 @@ public class PaintingView extends View {
         }
     }
 
-    // The picture again from the original with every remaining stroke erased.
+    // The base again from the original with every remaining stroke erased.
     private void redraw() {
-        picture.eraseColor(Color.TRANSPARENT);
-        pictureCanvas.drawBitmap(original, 0, 0, null);
+        base.eraseColor(Color.TRANSPARENT);
+        baseCanvas.drawBitmap(original, 0, 0, null);
         for (int i = 0; i < paths.size(); i++) {
-            pictureCanvas.drawPath(paths.get(i), paints.get(i));
+            baseCanvas.drawPath(paths.get(i), paints.get(i));
+        }
+        showStroke();
+    }
+
+    // The picture is the base with the stroke in progress, if any, erased from it.
+    private void showStroke() {
+        picture.eraseColor(Color.TRANSPARENT);
+        pictureCanvas.drawBitmap(base, 0, 0, null);
+        if (stroke != null) {
+            pictureCanvas.drawPath(stroke, strokePaint);
         }
         invalidate();
     }
@@ -104,23 +121,19 @@ public class PaintingView extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 if (!move) {
-                    Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                    paint.setStyle(Paint.Style.STROKE);
-                    paint.setStrokeCap(Paint.Cap.ROUND);
-                    paint.setStrokeJoin(Paint.Join.ROUND);
-                    paint.setStrokeWidth(brushSize);
-                    paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+                    strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+                    strokePaint.setStyle(Paint.Style.STROKE);
+                    strokePaint.setStrokeCap(Paint.Cap.ROUND);
+                    strokePaint.setStrokeJoin(Paint.Join.ROUND);
+                    strokePaint.setStrokeWidth(brushSize);
+                    strokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
                     if (blurBrush) {
-                        paint.setMaskFilter(new BlurMaskFilter(brushSize / 4f + 1, BlurMaskFilter.Blur.NORMAL));
+                        strokePaint.setMaskFilter(new BlurMaskFilter(brushSize / 4f + 1, BlurMaskFilter.Blur.NORMAL));
                     }
-                    Path path = new Path();
-                    path.moveTo(point[0], point[1]);
-                    path.lineTo(point[0], point[1]);
-                    paths.add(path);
-                    paints.add(paint);
-                    undonePaths.clear();
-                    undonePaints.clear();
-                    redraw();
+                    stroke = new Path();
+                    stroke.moveTo(point[0], point[1]);
+                    stroke.lineTo(point[0], point[1]);
+                    showStroke();
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -128,9 +141,21 @@ public class PaintingView extends View {
                     offsetX += x - lastX;
                     offsetY += y - lastY;
                     invalidate();
-                } else if (!paths.isEmpty()) {
-                    paths.get(paths.size() - 1).lineTo(point[0], point[1]);
-                    redraw();
+                } else if (stroke != null) {
+                    stroke.lineTo(point[0], point[1]);
+                    showStroke();
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                if (stroke != null) {
+                    // The finished stroke joins the base; a new stroke empties the redo list.
+                    baseCanvas.drawPath(stroke, strokePaint);
+                    paths.add(stroke);
+                    paints.add(strokePaint);
+                    undonePaths.clear();
+                    undonePaints.clear();
+                    stroke = null;
                 }
                 break;
             default:
