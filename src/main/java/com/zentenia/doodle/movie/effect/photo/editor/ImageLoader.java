@@ -9,7 +9,9 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Collections;
@@ -59,7 +61,7 @@ public class ImageLoader {
 
     public Bitmap getBitmap(String url) {
         File f = new File(cacheDir, String.valueOf(url.hashCode()));
-        Bitmap b = BitmapFactory.decodeFile(f.getPath());
+        Bitmap b = decode(f);
         if (b == null) {
             try {
                 InputStream is = new URL(url).openStream();
@@ -67,7 +69,7 @@ public class ImageLoader {
                 MainActivity.copyStream(is, os);
                 os.close();
                 is.close();
-                b = BitmapFactory.decodeFile(f.getPath());
+                b = decode(f);
             } catch (Exception e) {
                 Log.e("ImageLoader", "Error loading " + url, e);
             }
@@ -76,5 +78,15 @@ public class ImageLoader {
             memoryCache.put(url, b);
         }
         return b;
+    }
+
+    // Decodes from a stream: decodeFile goes through the file descriptor, which Robolectric's
+    // native graphics cannot take off the main thread.
+    static Bitmap decode(File f) {
+        try (InputStream in = new FileInputStream(f)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
+        }
     }
 }
