@@ -23,8 +23,8 @@ import com.zentenia.doodle.movie.effect.photo.editor.util.PaintingView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -47,7 +47,6 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         setContentView(R.layout.activity_eraser);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // onCrt must run before screen(), because it creates pv and screen() adds pv to mlayout.
-        // pv is only created when external storage is mounted.
         onCrt();
         screen();
     }
@@ -176,7 +175,8 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Copies the image behind the "ImageUri" extra into a file under <external storage>/<app
-     * name>/temp, then decodes it as pv's picture.
+     * name>/temp, or the app's files directory when that storage is not mounted, then decodes it
+     * as pv's picture.
      */
     public void onCrt() {
         mainImage = (ImageView) findViewById(R.id.mainImage);
@@ -192,35 +192,34 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         if (Environment.MEDIA_MOUNTED.equals(state)) {
             imageFile = new File(root + "/" + getString(R.string.app_name)
                     + "/temp/", "TEMP_PHOTO_FILE_NAME1");
+        } else {
+            imageFile = new File(getFilesDir(), TEMP_PHOTO_FILE_NAME);
+        }
 
-            try {
-                FileOutputStream out = new FileOutputStream(imageFile);
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-            }
-            // getExtras() is null for an intent without extras, so the caller must always supply
-            // "ImageUri".
-            String strDt = getIntent().getExtras().getString("ImageUri");
+        try {
+            FileOutputStream out = new FileOutputStream(imageFile);
+            out.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // getExtras() is null for an intent without extras, so the caller must always supply
+        // "ImageUri".
+        String strDt = getIntent().getExtras().getString("ImageUri");
 
-            Uri imgUri = Uri.parse(strDt);
-            try {
-                InputStream inputStream = getContentResolver()
-                        .openInputStream(imgUri);
-                FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
-                MainActivity.copyStream(inputStream, fileOutputStream);
-                fileOutputStream.close();
-                inputStream.close();
-            } catch (Exception e) {
-                // A failure to open or copy is only logged. Decoding then reads whatever the file
-                // holds, and decodeFile returns null for data it cannot decode.
-                Log.e("TAG", "Error while creating temp file", e);
-            }
-            if(imageFile!=null){
-                bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
-                pv = new PaintingView(getApplicationContext(),bitmap);
-            }else {
-                imageFile = new File(this.getFilesDir(), TEMP_PHOTO_FILE_NAME);
-            }
+        Uri imgUri = Uri.parse(strDt);
+        try (InputStream inputStream = getContentResolver().openInputStream(imgUri);
+             FileOutputStream fileOutputStream = new FileOutputStream(imageFile)) {
+            MainActivity.copyStream(inputStream, fileOutputStream);
+        } catch (Exception e) {
+            // A failure to open or copy is only logged. Decoding then reads whatever the file
+            // holds, and decodeFile returns null for data it cannot decode.
+            Log.e("TAG", "Error while creating temp file", e);
+        }
+        if(imageFile!=null){
+            bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
+            pv = new PaintingView(getApplicationContext(),bitmap);
+        }else {
+            imageFile = new File(this.getFilesDir(), TEMP_PHOTO_FILE_NAME);
         }
     }
     public void back(View v){

@@ -36,7 +36,6 @@ import android.widget.Toast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -486,12 +485,15 @@ public class ToolActivity extends AppCompatActivity {
 
         Bitmap bitmapImage = mlayout.getDrawingCache(true);
         FileOutputStream out1 = null;
+        boolean saved = false;
         try {
             // mFileTemp1 is set by createAppDir in onCreate. The JPEG is written there first at
             // quality 90 and then copied to the numbered file.
             out1 = new FileOutputStream(mFileTemp1);
-            bitmapImage.compress(Bitmap.CompressFormat.JPEG, 90, out1);
-        } catch (FileNotFoundException e) {
+            saved = bitmapImage.compress(Bitmap.CompressFormat.JPEG, 90, out1);
+            out1.close();
+        } catch (IOException e) {
+            saved = false;
             e.printStackTrace();
         }
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -514,7 +516,8 @@ public class ToolActivity extends AppCompatActivity {
             FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(imageSaveFile);
-            } catch (FileNotFoundException e) {
+                fos.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
@@ -524,8 +527,11 @@ public class ToolActivity extends AppCompatActivity {
         }
 
         try {
-            copyFile(mFileTemp1, imageSaveFile);
+            if (saved) {
+                copyFile(mFileTemp1, imageSaveFile);
+            }
         } catch (IOException e1) {
+            saved = false;
             e1.printStackTrace();
         }
 
@@ -551,8 +557,8 @@ public class ToolActivity extends AppCompatActivity {
         mlayout.setDrawingCacheEnabled(false);
 
 
-        Toast.makeText(ToolActivity.this, "Save to : " + imageSaveFile.getAbsolutePath(),
-                Toast.LENGTH_SHORT).show();
+        Toast.makeText(ToolActivity.this, saved ? "Save to : " + imageSaveFile.getAbsolutePath()
+                : "Could not save the image", Toast.LENGTH_SHORT).show();
         // Notify Gallery App that new image is created
         try {
             // Both notifications run after the file is written. Any exception from them is
@@ -574,18 +580,16 @@ public class ToolActivity extends AppCompatActivity {
 
 
     public void copyFile(File sourceFile, File destFile) throws IOException {
-        InputStream in = new FileInputStream(sourceFile);
-        OutputStream out = new FileOutputStream(destFile);
-
-        byte[] buf = new byte[1024];
-        int len;
-        // read returns -1 at end of stream, which ends the loop; an empty source produces an empty
-        // destination.
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try (InputStream in = new FileInputStream(sourceFile);
+             OutputStream out = new FileOutputStream(destFile)) {
+            byte[] buf = new byte[1024];
+            int len;
+            // read returns -1 at end of stream, which ends the loop; an empty source produces an
+            // empty destination.
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
         }
-        in.close();
-        out.close();
     }
 
     @Override

@@ -44,7 +44,6 @@ import com.pes.androidmaterialcolorpickerdialog.ColorPicker;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -392,9 +391,10 @@ public class finalActivity extends AppCompatActivity {
 
     /**
      * Renders mlayout into a bitmap, writes it to the temp file at JPEG quality 90, then copies it
-     * to a numbered file and asks the media scanner to index it.
+     * to a numbered file and asks the media scanner to index it. Returns whether both writes
+     * succeeded.
      */
-    protected void saveImage() {
+    protected boolean saveImage() {
 
         TEMP_PHOTO_FILE_NAME1 = "Movie effect";
         mlayout.setDrawingCacheEnabled(true);
@@ -406,10 +406,13 @@ public class finalActivity extends AppCompatActivity {
 
 
         FileOutputStream out = null;
+        boolean saved = false;
         try {
             out = new FileOutputStream(mFileTemp1);
-            bitmapImage.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        } catch (FileNotFoundException e) {
+            saved = bitmapImage.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.close();
+        } catch (IOException e) {
+            saved = false;
             e.printStackTrace();
         }
 
@@ -435,8 +438,8 @@ public class finalActivity extends AppCompatActivity {
 
             try {
                 os = new FileOutputStream(imageSaveFile);
-
-            } catch (FileNotFoundException e) {
+                os.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
@@ -444,8 +447,11 @@ public class finalActivity extends AppCompatActivity {
             imageSaveFile = new File(getFilesDir(),TEMP_PHOTO_FILE_NAME1);
         }
                 try {
-            copyFile (mFileTemp1, imageSaveFile);
+            if (saved) {
+                copyFile (mFileTemp1, imageSaveFile);
+            }
         } catch (IOException e) {
+            saved = false;
             e.printStackTrace();
         }
 
@@ -460,7 +466,7 @@ public class finalActivity extends AppCompatActivity {
         mlayout.setLayoutParams(newLayout);
 
         mlayout.setDrawingCacheEnabled(false);
-        Toast.makeText(finalActivity.this, "Save to : "+imageSaveFile.getAbsolutePath(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(finalActivity.this, saved ? "Save to : "+imageSaveFile.getAbsolutePath() : "Could not save the image", Toast.LENGTH_SHORT).show();
         try {
                     String[] strFileArray = new String[]{imageSaveFile.getAbsolutePath()};
                     // The scan makes the new file show up in gallery apps.
@@ -471,23 +477,21 @@ public class finalActivity extends AppCompatActivity {
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 
                 } catch (Exception e) { }
-
+        return saved;
     }
     /**
      * Copies in 1 KB chunks until read() returns -1 at end of file. The destination is created or
      * truncated.
      */
     public void copyFile(File src, File dst) throws IOException {
-        FileInputStream inStream = new FileInputStream(src);
-        FileOutputStream outStream = new FileOutputStream(dst);
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = inStream.read(buf)) > 0) {
-            outStream.write(buf, 0, len);
+        try (FileInputStream inStream = new FileInputStream(src);
+             FileOutputStream outStream = new FileOutputStream(dst)) {
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = inStream.read(buf)) > 0) {
+                outStream.write(buf, 0, len);
+            }
         }
-        inStream.close();
-        outStream.close();
-
     }
 
     /**
@@ -593,7 +597,9 @@ public class finalActivity extends AppCompatActivity {
     }
     public void save(View v) {
         skbr.setVisibility(View.INVISIBLE);
-        saveImage();
+        if (!saveImage()) {
+            return;
+        }
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.setType("image/*");

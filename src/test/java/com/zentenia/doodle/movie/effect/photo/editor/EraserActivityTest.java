@@ -40,7 +40,11 @@ public class EraserActivityTest {
 
     @Before
     public void launch() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        open(Environment.MEDIA_MOUNTED);
+    }
+
+    void open(String storage) throws Exception {
+        ShadowEnvironment.setExternalStorageState(storage);
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         Bitmap red = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
@@ -59,6 +63,12 @@ public class EraserActivityTest {
 
     int alphaAt(float x, float y) {
         return Color.alpha(render(pv).getPixel((int) x, (int) y));
+    }
+
+    @Test
+    public void opensThePictureWithoutExternalStorage() throws Exception {
+        open(Environment.MEDIA_UNMOUNTED);
+        assertEquals(Color.RED, render(pv).getPixel((int) cx, (int) cy));
     }
 
     @Test

@@ -171,6 +171,17 @@ public class ToolActivityTest {
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getAbsolutePath()));
     }
 
+    @Test
+    public void saveThatCannotWriteSaysSo() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File notAFolder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "storage");
+        notAFolder.createNewFile();
+        ShadowEnvironment.setExternalStorageDirectory(notAFolder.toPath());
+        launch();
+        activity.findViewById(R.id.save).performClick();
+        assertEquals("Could not save the image", ShadowToast.getTextOfLatestToast());
+    }
+
     Intent next(android.app.Activity from, Class<?> to) {
         from.findViewById(R.id.next).performClick();
         Intent next = shadowOf(from).getNextStartedActivity();
