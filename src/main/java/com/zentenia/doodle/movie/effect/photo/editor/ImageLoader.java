@@ -63,12 +63,9 @@ public class ImageLoader {
         File f = new File(cacheDir, String.valueOf(url.hashCode()));
         Bitmap b = decode(f);
         if (b == null) {
-            try {
-                InputStream is = new URL(url).openStream();
-                FileOutputStream os = new FileOutputStream(f);
+            try (InputStream is = new URL(url).openStream();
+                 FileOutputStream os = new FileOutputStream(f)) {
                 MainActivity.copyStream(is, os);
-                os.close();
-                is.close();
                 b = decode(f);
             } catch (Exception e) {
                 Log.e("ImageLoader", "Error loading " + url, e);
