@@ -83,14 +83,13 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         int btn_wid =(wid*80/480);
         int btn_hei =(hei*80/800);
         RelativeLayout.LayoutParams tlp = new RelativeLayout.LayoutParams(wid, title_hei);
-        // -1 is RelativeLayout.TRUE, used for rules that take no anchor view.
-        tlp.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
+        tlp.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
         title.setLayoutParams(tlp);
         RelativeLayout.LayoutParams tl = new RelativeLayout.LayoutParams(btn_w, btn_h);
-        tl.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+        tl.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
         previous.setLayoutParams(tl);
         RelativeLayout.LayoutParams t = new RelativeLayout.LayoutParams(btn_w, btn_h);
-        t.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
+        t.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
         next.setLayoutParams(t);
 
         // All six tool buttons share this one params object, so they always get the same size.

@@ -208,15 +208,14 @@ public class ToolActivity extends AppCompatActivity {
         int spaceBtw2 = (scaled_spaceBtw * w1) / max_Width1;
 
         RelativeLayout.LayoutParams tlp = new RelativeLayout.LayoutParams(w1, tit_Height);
-        // -1 is RelativeLayout.TRUE, which turns the alignment rule on.
-        tlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        tlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         title.setLayoutParams(tlp);
 
         //			previous / next
         RelativeLayout.LayoutParams tl = new RelativeLayout.LayoutParams(img_Button_Width, img_Button_Height);
-        tl.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        tl.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         RelativeLayout.LayoutParams t = new RelativeLayout.LayoutParams(img_Button_Width, img_Button_Height);
-        t.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        t.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
 
         //Effects

@@ -135,16 +135,15 @@ public class finalActivity extends AppCompatActivity {
         int btn_wi = wid*80/480;
 
         RelativeLayout.LayoutParams tlp = new RelativeLayout.LayoutParams(wid,title_hei);
-        // -1 is RelativeLayout.TRUE, which turns the rule on.
-        tlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        tlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         title.setLayoutParams(tlp);
 
         LinearLayout.LayoutParams blp = new LinearLayout.LayoutParams(btn_wid,btn_hei);
         RelativeLayout.LayoutParams tl = new RelativeLayout.LayoutParams(btn_wi,title_hei);
-        tl.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        tl.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
         RelativeLayout.LayoutParams tll = new RelativeLayout.LayoutParams(btn_wi,title_hei);
-        tll.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        tll.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 
         prcv.setLayoutParams(tll);
 
@@ -175,8 +174,8 @@ public class finalActivity extends AppCompatActivity {
         int grid_wid = wid*400/480;
         int grid_hei = hei*200/800;
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(grid_wid,grid_hei);
-        lp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-        lp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
         RelativeLayout tl = (RelativeLayout) dialog.findViewById(R.id.tl);
         tl.setLayoutParams(lp);
@@ -510,8 +509,8 @@ public class finalActivity extends AppCompatActivity {
         int grid_wid = wid*400/480;
         int grid_hei = hei*600/800;
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(grid_wid,grid_hei);
-        lp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-        lp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
         ListView tl = (ListView)dialog.findViewById(R.id.lv);
         tl.setLayoutParams(lp);
