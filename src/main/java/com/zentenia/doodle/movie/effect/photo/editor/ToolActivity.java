@@ -128,14 +128,14 @@ public class ToolActivity extends AppCompatActivity {
                 && conMgr.getActiveNetworkInfo().isConnected()) {
             isInternetPresent = true;
         } else {
-            showLocationDialog();
+            showNetworkDialog();
         }
 
         return isInternetPresent;
     }
 
     /* Alert to ask user to turn on network */
-    private void showLocationDialog() {
+    private void showNetworkDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(ToolActivity.this);
         builder.setTitle(getString(R.string.app_name));
         builder.setMessage(getString(R.string.dialog_message));
@@ -290,7 +290,7 @@ public class ToolActivity extends AppCompatActivity {
             if (conMgr.getActiveNetworkInfo() != null && conMgr.getActiveNetworkInfo().isAvailable() && conMgr.getActiveNetworkInfo().isConnected()) {
                 new DownloadJSON().execute();
             } else {
-                showLocationDialog();
+                showNetworkDialog();
             }
         } else {
             coverpagegridView.setVisibility(View.VISIBLE);
@@ -314,7 +314,7 @@ public class ToolActivity extends AppCompatActivity {
                     && conMgr.getActiveNetworkInfo().isConnected()) {
                 new DownloadJSON().execute();
             } else {
-                showLocationDialog();
+                showNetworkDialog();
             }
         } else {
             coverpagegridView.setVisibility(View.VISIBLE);
@@ -337,7 +337,7 @@ public class ToolActivity extends AppCompatActivity {
                     && conMgr.getActiveNetworkInfo().isConnected()) {
                 new DownloadJSON().execute();
             } else {
-                showLocationDialog();
+                showNetworkDialog();
             }
         } else {
             coverpagegridView.setVisibility(View.VISIBLE);
@@ -360,7 +360,7 @@ public class ToolActivity extends AppCompatActivity {
                     && conMgr.getActiveNetworkInfo().isConnected()) {
                 new DownloadJSON().execute();
             } else {
-                showLocationDialog();
+                showNetworkDialog();
             }
         } else {
             coverpagegridView.setVisibility(View.VISIBLE);
