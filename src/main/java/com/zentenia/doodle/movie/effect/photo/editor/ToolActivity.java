@@ -52,7 +52,7 @@ import sticker.StickerView;
 public class ToolActivity extends AppCompatActivity {
     ProgressDialog mProgressDialog;
     ListViewAdapter adapter;
-    PixelViewAdapter pxadpter;
+    PixelViewAdapter pxadapter;
 
     static int TAG;
     StickerViewAdapter stadapter;
@@ -61,7 +61,7 @@ public class ToolActivity extends AppCompatActivity {
 
     static String id;
     static String jsonimage;
-    static String jsonthubnails;
+    static String jsonthumbnails;
     frameViewAdapter frameadapter;
     JSONObject jsonobject;
     JSONArray jsonarray;
@@ -281,7 +281,7 @@ public class ToolActivity extends AppCompatActivity {
         TAG = 1;
         id = "background_list";
         jsonimage = "main_image";
-        jsonthubnails = "thumbnail";
+        jsonthumbnails = "thumbnail";
         // Tapping while the grid is shown hides it and starts a fresh download. Tapping while it
         // is hidden only shows it again with its current adapter, without fetching.
         if (coverpagegridView.getVisibility() == View.VISIBLE) {
@@ -305,7 +305,7 @@ public class ToolActivity extends AppCompatActivity {
         TAG = 2;
         id = "stickers_list";
         jsonimage = "stickers";
-        jsonthubnails = "stickers";
+        jsonthumbnails = "stickers";
         if (coverpagegridView.getVisibility() == View.VISIBLE) {
             coverpagegridView.setVisibility(View.GONE);
             ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -328,7 +328,7 @@ public class ToolActivity extends AppCompatActivity {
         TAG = 3;
         id = "frame_list";
         jsonimage = "main_image";
-        jsonthubnails = "thumbnail";
+        jsonthumbnails = "thumbnail";
         if (coverpagegridView.getVisibility() == View.VISIBLE) {
             coverpagegridView.setVisibility(View.GONE);
             ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -351,7 +351,7 @@ public class ToolActivity extends AppCompatActivity {
         TAG = 4;
         id = "dispersion_list";
         jsonimage = "dispersion";
-        jsonthubnails = "dispersion";
+        jsonthumbnails = "dispersion";
         if (coverpagegridView.getVisibility() == View.VISIBLE) {
             coverpagegridView.setVisibility(View.GONE);
             ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -410,7 +410,7 @@ public class ToolActivity extends AppCompatActivity {
                     // Retrive JSON Objects
                     map.put("Backgroundid", jsonobject.getString("id"));
                     map.put("backgroundimage", jsonobject.getString(jsonimage));
-                    map.put("thumbbackground", jsonobject.getString(jsonthubnails));
+                    map.put("thumbbackground", jsonobject.getString(jsonthumbnails));
                     arraylist.add(map);
                 }
             } catch (JSONException e) {
@@ -444,8 +444,8 @@ public class ToolActivity extends AppCompatActivity {
             }
 
             if (TAG == 4) {
-                pxadpter = new PixelViewAdapter(ToolActivity.this, arraylist, pixell);
-                coverpagegridView.setAdapter(pxadpter);
+                pxadapter = new PixelViewAdapter(ToolActivity.this, arraylist, pixell);
+                coverpagegridView.setAdapter(pxadapter);
                 mProgressDialog.dismiss();
             }
         }

@@ -73,14 +73,14 @@ public class finalActivity extends AppCompatActivity {
     public File imageFile;
     public File imageSaveFile;
     private Tracker mTracker;
-    private GestureDetector gestureDetecture;
+    private GestureDetector gestureDetector;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_final);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        gestureDetecture = new GestureDetector(this,
+        gestureDetector = new GestureDetector(this,
                 new GestureListener());
         // screen() and onCrt() must run after setContentView, since both look up views.
         // createAppDir() sets mFileTemp1, which saveImage() writes to.
@@ -213,7 +213,7 @@ public class finalActivity extends AppCompatActivity {
                 }
 
                 // Each text view gets its own SnapDrag, but all of them share the single
-                // gestureDetecture.
+                // gestureDetector.
                 textDynamic.setOnTouchListener(new SnapDrag());
                 dialog.cancel();
 
@@ -268,7 +268,7 @@ public class finalActivity extends AppCompatActivity {
              int action = event.getAction();
 
             // a double tap asks to delete the view
-            result = gestureDetecture.onTouchEvent(event);
+            result = gestureDetector.onTouchEvent(event);
             // Detection runs before the drag handling, so a double tap also still updates the drag
             // offset.
             if (result) showDeleteDialog(v);
