@@ -72,7 +72,6 @@ public class StickerViewAdapter extends BaseAdapter {
                 selectedImageView.setVisibility(View.VISIBLE);
 
                 resultp = data.get(position);
-                MemoryCache memoryCache = new MemoryCache();
 
                 // getBitmap is called directly in the click handler rather than through
                 // DisplayImage. If it returns null, the BitmapDrawable has no image to draw.

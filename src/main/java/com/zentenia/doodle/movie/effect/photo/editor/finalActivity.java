@@ -265,8 +265,6 @@ public class finalActivity extends AppCompatActivity {
         @Override
         public boolean onTouch(final View v, MotionEvent event) {
 
-             int action = event.getAction();
-
             // a double tap asks to delete the view
             result = gestureDetector.onTouchEvent(event);
             // Detection runs before the drag handling, so a double tap also still updates the drag
@@ -276,10 +274,6 @@ public class finalActivity extends AppCompatActivity {
 
             if (isTextMode)
             {
-
-                // store touch point data
-                float rawX = event.getRawX();
-                float rawY = event.getRawY();
 
                 // ACTION_MASK strips the pointer index, so secondary-pointer events fall through
                 // to default.

@@ -72,7 +72,6 @@ public class mainStickerViewAdapter extends BaseAdapter {
                 // Reloaded from the captured position because resultp is shared by all rows and
                 // holds the last bound entry.
                 resultp = data.get(position);
-                MemoryCache mCache = new MemoryCache();
 
                 // The same FLAG key serves both the thumbnail and the sticker bitmap.
                 Drawable d = new BitmapDrawable(context.getResources(), imageLoader.getBitmap(resultp.get(Stickers_Activity.FLAG)));
