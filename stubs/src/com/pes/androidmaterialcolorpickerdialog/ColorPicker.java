@@ -33,7 +33,7 @@ public class ColorPicker extends Dialog implements SeekBar.OnSeekBarChangeListen
     }
 
     private void bind(int id, int value) {
-        SeekBar bar = (SeekBar) findViewById(id);
+        SeekBar bar = findViewById(id);
         bar.setProgress(value);
         bar.setOnSeekBarChangeListener(this);
     }

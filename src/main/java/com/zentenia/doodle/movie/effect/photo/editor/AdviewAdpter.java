@@ -60,7 +60,7 @@ public class AdviewAdpter extends BaseAdapter {
 
         resultp = data.get(position);
 
-        ImageView flag_image = (ImageView) itemView.findViewById(R.id.flag);
+        ImageView flag_image = itemView.findViewById(R.id.flag);
 
         imageLoader.DisplayImage(resultp.get(MainActivity.THUMB_FLAG), flag_image);
 

@@ -52,19 +52,19 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
     }
     @SuppressWarnings("deprecation")
     public void screen(){
-        title = (RelativeLayout)findViewById(R.id.title);
-        brush_size = (SeekBar)findViewById(R.id.brush_size);
-        skbarlayout = (RelativeLayout)findViewById(R.id.skbarlayout);
-        mlayout = (RelativeLayout)findViewById(R.id.mlayout);
-        mainImage = (ImageView)findViewById(R.id.mainImage);
-        move = (ImageButton)findViewById(R.id.move);
-        size = (ImageButton)findViewById(R.id.size);
-        previous = (ImageButton)findViewById(R.id.previous);
-        eraser = (ImageButton)findViewById(R.id.eraser);
-        blur = (ImageButton)findViewById(R.id.blur);
-        undo = (ImageButton)findViewById(R.id.undo);
-        redo= (ImageButton)findViewById(R.id.redo);
-        next = (ImageButton)findViewById(R.id.next);
+        title = findViewById(R.id.title);
+        brush_size = findViewById(R.id.brush_size);
+        skbarlayout = findViewById(R.id.skbarlayout);
+        mlayout = findViewById(R.id.mlayout);
+        mainImage = findViewById(R.id.mainImage);
+        move = findViewById(R.id.move);
+        size = findViewById(R.id.size);
+        previous = findViewById(R.id.previous);
+        eraser = findViewById(R.id.eraser);
+        blur = findViewById(R.id.blur);
+        undo = findViewById(R.id.undo);
+        redo= findViewById(R.id.redo);
+        next = findViewById(R.id.next);
         redo.setOnClickListener(this);
         undo.setOnClickListener(this);
         move.setOnClickListener(this);
@@ -178,7 +178,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
      * as pv's picture.
      */
     public void onCrt() {
-        mainImage = (ImageView) findViewById(R.id.mainImage);
+        mainImage = findViewById(R.id.mainImage);
         String state;
         //create folder
         String root = Environment.getExternalStorageDirectory().toString();

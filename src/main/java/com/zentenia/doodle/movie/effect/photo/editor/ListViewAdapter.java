@@ -57,7 +57,7 @@ public class ListViewAdapter extends BaseAdapter {
         View itemView = inflater.inflate(R.layout.listview_item, parent, false);
 
         resultp = data.get(position);
-        ImageView flag_image = (ImageView) itemView.findViewById(R.id.flag);
+        ImageView flag_image = itemView.findViewById(R.id.flag);
 
         imageLoader.DisplayImage(resultp.get(ToolActivity.THUMB_FLAG), flag_image);
 

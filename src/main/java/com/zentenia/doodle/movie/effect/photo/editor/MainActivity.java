@@ -31,8 +31,8 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        adgrid = (GridView) findViewById(R.id.adgrid);
-        adview = (ImageView) findViewById(R.id.adview);
+        adgrid = findViewById(R.id.adgrid);
+        adview = findViewById(R.id.adview);
         new DownloadJSON().execute();
     }
 

@@ -35,10 +35,10 @@ public class Stickers_Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stickers);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        gridView = (GridView) findViewById(R.id.gridView);
-        mainImage = (ImageView) findViewById(R.id.mainImage);
-        selectedImageView = (StickerView) findViewById(R.id.selectedImageView);
-        mlayout = (RelativeLayout) findViewById(R.id.mlayout);
+        gridView = findViewById(R.id.gridView);
+        mainImage = findViewById(R.id.mainImage);
+        selectedImageView = findViewById(R.id.selectedImageView);
+        mlayout = findViewById(R.id.mlayout);
         byte[] b = getIntent().getExtras().getByteArray("picture");
         mainImage.setImageBitmap(BitmapFactory.decodeByteArray(b, 0, b.length));
         new DownloadJSON().execute();

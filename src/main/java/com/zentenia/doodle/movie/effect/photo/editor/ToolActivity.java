@@ -104,14 +104,14 @@ public class ToolActivity extends AppCompatActivity {
         setContentView(R.layout.activity_tool);
 
         imageLoader = new ImageLoader(this);
-        flagg = (ImageView) findViewById(R.id.flagg);
-        framee = (ImageView) findViewById(R.id.framee);
-        pixell = (ImageView) findViewById(R.id.pixell);
+        flagg = findViewById(R.id.flagg);
+        framee = findViewById(R.id.framee);
+        pixell = findViewById(R.id.pixell);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         checkInternetConnection();
         screen();
         onCrt();
-        mlayout = (RelativeLayout) findViewById(R.id.mlayout);
+        mlayout = findViewById(R.id.mlayout);
         //Create App Folder
         createAppDir();
     }
@@ -165,16 +165,16 @@ public class ToolActivity extends AppCompatActivity {
     //Bind the views and scale the layout to the screen size
     public void screen() {
 
-        coverpagegridView = (GridView) findViewById(R.id.coverpagegridView);
-        previous = (ImageButton) findViewById(R.id.previous);
-        next = (ImageButton) findViewById(R.id.next);
-        save = (ImageButton) findViewById(R.id.save);
-        sticker = (ImageButton) findViewById(R.id.sticker);
-        pixel = (ImageButton) findViewById(R.id.pixel);
-        background = (ImageButton) findViewById(R.id.background);
-        frame = (ImageButton) findViewById(R.id.frame);
-        mainImage = (ImageView) findViewById(R.id.mainImage);
-        title = (RelativeLayout) findViewById(R.id.title);
+        coverpagegridView = findViewById(R.id.coverpagegridView);
+        previous = findViewById(R.id.previous);
+        next = findViewById(R.id.next);
+        save = findViewById(R.id.save);
+        sticker = findViewById(R.id.sticker);
+        pixel = findViewById(R.id.pixel);
+        background = findViewById(R.id.background);
+        frame = findViewById(R.id.frame);
+        mainImage = findViewById(R.id.mainImage);
+        title = findViewById(R.id.title);
 
         //Finding out the width and height of screen
         DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -243,7 +243,7 @@ public class ToolActivity extends AppCompatActivity {
         byte[] b = getIntent().getExtras().getByteArray("picture");
         Bitmap bmp = BitmapFactory.decodeByteArray(b, 0, b.length);
         Drawable d = new BitmapDrawable(getResources(), bmp);
-        selectedImageView = (StickerView) findViewById(R.id.selectedImageView);
+        selectedImageView = findViewById(R.id.selectedImageView);
         selectedImageView.addSticker(d);
     }
 

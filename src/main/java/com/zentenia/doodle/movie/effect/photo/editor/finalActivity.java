@@ -87,13 +87,13 @@ public class finalActivity extends AppCompatActivity {
         screen();
         onCrt();
         createAppDir();
-        skbar = (SeekBar)findViewById(R.id.sizee);
-        skbr = (RelativeLayout)findViewById(R.id.skbr);
-        skbaar = (SeekBar)findViewById(R.id.rotatee);
-        mlayout  = (RelativeLayout)findViewById(R.id.mlayout);
+        skbar = findViewById(R.id.sizee);
+        skbr = findViewById(R.id.skbr);
+        skbaar = findViewById(R.id.rotatee);
+        mlayout  = findViewById(R.id.mlayout);
     }
     public void onCrt() {
-        mlayout  = (RelativeLayout)findViewById(R.id.mlayout);
+        mlayout  = findViewById(R.id.mlayout);
 
         mainImage = findViewById(R.id.mainImage);
         // The launching intent must carry a "picture" byte array in its extras.
@@ -104,13 +104,13 @@ public class finalActivity extends AppCompatActivity {
     }
     public void screen() {
         cp = new ColorPicker(this, 255, 255, 255);
-        prcv = (ImageButton) findViewById(R.id.prcv);
-        inputtext = (ImageButton) findViewById(R.id.textinput);
-        save = (ImageButton)findViewById(R.id.save);
-        color = (ImageButton)findViewById(R.id.color);
-        size = (ImageButton)findViewById(R.id.size);
-        font = (ImageButton)findViewById(R.id.font);
-        rotate = (ImageButton)findViewById(R.id.roatate);
+        prcv = findViewById(R.id.prcv);
+        inputtext = findViewById(R.id.textinput);
+        save = findViewById(R.id.save);
+        color = findViewById(R.id.color);
+        size = findViewById(R.id.size);
+        font = findViewById(R.id.font);
+        rotate = findViewById(R.id.roatate);
         mainImage = findViewById(R.id.mainImage);
         mlayout = findViewById(R.id.mlayout);
         title  = findViewById(R.id.title);
@@ -177,13 +177,13 @@ public class finalActivity extends AppCompatActivity {
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
-        RelativeLayout tl = (RelativeLayout) dialog.findViewById(R.id.tl);
+        RelativeLayout tl = dialog.findViewById(R.id.tl);
         tl.setLayoutParams(lp);
 
 
-        final EditText edt = (EditText) dialog.findViewById(R.id.edit_txt);
-        Button done = (Button) dialog.findViewById(R.id.done);
-        Button cancel = (Button) dialog.findViewById(R.id.cancel);
+        final EditText edt = dialog.findViewById(R.id.edit_txt);
+        Button done = dialog.findViewById(R.id.done);
+        Button cancel = dialog.findViewById(R.id.cancel);
 
         done.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -348,7 +348,7 @@ public class finalActivity extends AppCompatActivity {
      */
     public void showcolordialog(){
         cp.show();
-        Button okColor =  (Button) cp.findViewById(R.id.okColorButton);
+        Button okColor =  cp.findViewById(R.id.okColorButton);
         okColor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -506,7 +506,7 @@ public class finalActivity extends AppCompatActivity {
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
-        ListView tl = (ListView)dialog.findViewById(R.id.lv);
+        ListView tl = dialog.findViewById(R.id.lv);
         tl.setLayoutParams(lp);
         tl.setAdapter(new BaseAdapter() {
             // This copy of FontFamily is read from the same resource as the outer field, so row

@@ -51,7 +51,7 @@ public class frameViewAdapter extends BaseAdapter {
 		// A new row is inflated for every call, so convertView is never reused.
 		final View itemView = inflater.inflate(R.layout.listview_item, parent, false);
 		resultp = data.get(position);
-		ImageView flag = (ImageView) itemView.findViewById(R.id.flag);
+		ImageView flag = itemView.findViewById(R.id.flag);
 		imageLoader.DisplayImage(resultp.get(ToolActivity.THUMB_FLAG), flag);
 		itemView.setOnClickListener(new View.OnClickListener() {
 

@@ -62,7 +62,7 @@ public class mainStickerViewAdapter extends BaseAdapter {
 		// A new row is inflated for every call, so convertView is never reused.
 		final View itemView = inflater.inflate(R.layout.listview_item, parent, false);
 		resultp = data.get(position);
-		flag = (ImageView) itemView.findViewById(R.id.flag);
+		flag = itemView.findViewById(R.id.flag);
 		imageLoader.DisplayImage(resultp.get(Stickers_Activity.FLAG), flag);
         itemView.setOnClickListener(new View.OnClickListener() {
 
